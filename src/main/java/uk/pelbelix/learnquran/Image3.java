@@ -136,10 +136,12 @@ public class Image3 extends Activity {
 				public void onCompletion(MediaPlayer mp) {
 					mp.reset();
 					mp.release();
-					// The next-level dialog opens only after the completion sound finishes. If
-					// MediaPlayer.create fails, the exception is only logged and no dialog
-					// appears.
-					show_next_dialog();
+					// The next-level dialog opens only after the completion sound finishes, and not
+					// if the level was left meanwhile. If MediaPlayer.create fails, the exception is
+					// only logged and no dialog appears.
+					if (!isFinishing()) {
+						show_next_dialog();
+					}
 				}
 			});
 			mp.start();

@@ -184,7 +184,9 @@ public class Image4 extends Activity {
     	            // this.
     	            mp.reset();
     	            mp.release();
-    	            show_next_dialog();
+    	            if (!isFinishing()) {
+    	                show_next_dialog();
+    	            }
     	        }
 
     	    });

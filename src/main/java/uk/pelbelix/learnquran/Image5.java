@@ -181,7 +181,9 @@ public class Image5 extends Activity {
 	    	        // Released before the dialog opens; the player must not be used after this.
 	    	        mp.reset();
 	    	        mp.release();
-	    	        show_next_dialog();
+	    	        if (!isFinishing()) {
+	    	        	show_next_dialog();
+	    	        }
 	    	    }	
 	    	});
 	    	mp.start();
