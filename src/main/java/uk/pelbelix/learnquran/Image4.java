@@ -94,9 +94,9 @@ public class Image4 extends Activity {
         LinearLayout ll = (LinearLayout) findViewById(R.id.pieces);
         
 		//Screen density, used to scale the piece sizes
-        final float height = getApplicationContext().getResources().getDisplayMetrics().density;
+        final float density = getApplicationContext().getResources().getDisplayMetrics().density;
         // Height in pixels for 100 dp, e.g. 200 px at density 2.0.
-        final float piece_height = 100*height;
+        final float piece_height = 100*density;
         
       //Create a list of the map keys, ie a,c,b,d etc..
         List list = new ArrayList(map.keySet());
@@ -111,7 +111,7 @@ public class Image4 extends Activity {
         	Log.d("MAP"+o.toString(),map.get(o).toString());
         	// The stored width is unboxed and scaled by density, then truncated in the layout
         	// params, e.g. 114 at density 1.5 gives 171 px.
-        	final float img_width = (int) map_widths.get(o)*height;
+        	final float img_width = (int) map_widths.get(o)*density;
         	
         	//Settings for the "piece" image, sized from its width and the piece height
             LinearLayout.LayoutParams layoutParams = 
@@ -174,9 +174,9 @@ public class Image4 extends Activity {
      * The parameter holds a raw sound resource. The next dialog opens only from the completion
      * callback, so it waits for the sound to finish.
      */
-    public void play_complete_sound(int image_id){
+    public void play_complete_sound(int soundFile){
     	try {
-    		MediaPlayer mp=MediaPlayer.create(Image4.this, image_id); 
+    		MediaPlayer mp=MediaPlayer.create(Image4.this, soundFile); 
     	    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
     	    	@Override
     	        public void onCompletion(MediaPlayer mp) {
@@ -256,7 +256,6 @@ private final class MyTouchListener implements View.OnTouchListener {
 class MyDragListener implements View.OnDragListener {
   @Override
   public boolean onDrag(View v, DragEvent event) {
-    final int action = event.getAction();
     
     // Handles each of the expected events
     View view = (View) event.getLocalState();

@@ -94,9 +94,9 @@ public class Image5 extends Activity {
         LinearLayout ll = (LinearLayout) findViewById(R.id.pieces);
 
 		//Screen density, used to scale the piece sizes
-        final float height = getApplicationContext().getResources().getDisplayMetrics().density;
+        final float density = getApplicationContext().getResources().getDisplayMetrics().density;
         // 100 dp in pixels, e.g. 300 px at density 3.0.
-        final float piece_height = 100*height;
+        final float piece_height = 100*density;
         
       //Create a list of the map keys, ie a,c,b,d etc..
         List list = new ArrayList(map.keySet());
@@ -111,7 +111,7 @@ public class Image5 extends Activity {
         	Log.d("MAP"+o.toString(),map.get(o).toString());
         	// The width is unboxed, scaled by density, then truncated in the layout params, e.g.
         	// 77 at density 2.0 gives 154 px.
-        	final float img_width = (int) map_widths.get(o)*height;
+        	final float img_width = (int) map_widths.get(o)*density;
             LinearLayout.LayoutParams layoutParams = 
             		new LinearLayout.LayoutParams( (int)img_width,(int) piece_height);
             
@@ -170,10 +170,10 @@ public class Image5 extends Activity {
      * The parameter holds a raw sound id. The dialog opens only after playback completes; an
      * exception is just logged and no dialog follows.
      */
-    public void play_complete_sound(int image_id){
+    public void play_complete_sound(int soundFile){
 
     	try {
-	    	MediaPlayer mp=MediaPlayer.create(Image5.this, image_id); 
+	    	MediaPlayer mp=MediaPlayer.create(Image5.this, soundFile); 
 	
 	    	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	    		@Override
@@ -245,7 +245,6 @@ public class Image5 extends Activity {
 	class MyDragListener implements View.OnDragListener {
 	  @Override
 	  public boolean onDrag(View v, DragEvent event) {
-	    final int action = event.getAction();
 	    
 	    // Handles each of the expected events
 	    
