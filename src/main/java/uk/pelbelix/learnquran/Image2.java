@@ -42,8 +42,8 @@ public class Image2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image2);
 
-		// All five maps must share the same keys. Each lookup unboxes with an int cast, so a
-		// missing key throws NullPointerException.
+		// All five maps must share the same keys. Each lookup is unboxed to int, so a missing
+		// key throws NullPointerException.
 		map.put("a", R.id.img1a);
 		map.put("b", R.id.img1b);
 		map.put("c", R.id.img1c);
@@ -85,24 +85,24 @@ public class Image2 extends Activity {
 		// The TreeMap always iterates from a to d, so the shuffle is what randomises the order of
 		// pieces in the layout.
 		Collections.shuffle(keys);
-		for (Object key : keys) {
-			Log.d("MAP" + key.toString(), map.get(key).toString());
+		for (String key : keys) {
+			Log.d("MAP" + key, map.get(key).toString());
 			// Widths are in dp. At density 2.0, key "a" gives 139 × 2.0 = 278 px, and fractions
 			// are truncated by the int cast.
-			float img_width = (((int) map_widths.get(key)) * this
+			float img_width = (map_widths.get(key) * this
 					.getApplicationContext().getResources()
 					.getDisplayMetrics().density);
 
-			android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					(int) img_width, (int) piece_height);
 			ImageView iv = new ImageView(this);
-			iv.setImageResource(((int) map_p_drawable.get(key)));
-			iv.setId((int) map.get(key));
+			iv.setImageResource(map_p_drawable.get(key));
+			iv.setId(map.get(key));
 			ll.addView(iv, layoutParams);
 			iv.setTag(key);
 			iv.setOnTouchListener(new MyTouchListener());
-			ImageView img_t = (ImageView) findViewById((int) map_t.get(key));
-			img_t.setTag(key.toString());
+			ImageView img_t = (ImageView) findViewById(map_t.get(key));
+			img_t.setTag(key);
 			img_t.setOnDragListener(new MyDragListener());
 		}
 
@@ -114,10 +114,10 @@ public class Image2 extends Activity {
 	// "MyDragListener.class"
 
 	public void change_image(String tag) {
-		ImageView img = ((ImageView) findViewById((int) map_t.get(tag)));
+		ImageView img = (ImageView) findViewById(map_t.get(tag));
 		// The hover drawable must be a bitmap resource, or the BitmapDrawable cast fails.
 		Drawable d_img = this.getResources().getDrawable(
-				(int) map_drawable.get(tag));
+				map_drawable.get(tag));
 		img.setImageBitmap(((BitmapDrawable) d_img).getBitmap());
 		piece_count++;
 		// total_piece_count must equal the number of keys in map. Otherwise completion fires early
@@ -179,7 +179,7 @@ public class Image2 extends Activity {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				// Any dismissal, by the button or by cancelling, finishes this level before Image3
 				// starts, so Back does not return here.
 				Image2.this.finish();

@@ -46,8 +46,8 @@ public class Image3 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image3);
 
-		// All five maps must share the keys "c" and "d". Each lookup unboxes with an int cast, so
-		// a missing key throws NullPointerException.
+		// All five maps must share the keys "c" and "d". Each lookup is unboxed to int, so a
+		// missing key throws NullPointerException.
 		map.put("c", R.id.img1c);
 		map.put("d", R.id.img1d);
 
@@ -77,24 +77,24 @@ public class Image3 extends Activity {
 		List<String> keys = new ArrayList<String>(map.keySet());
 		// With only two keys, the shuffle gives either order with equal chance.
 		Collections.shuffle(keys);
-		for (Object key : keys) {
-			Log.d("MAP" + key.toString(), map.get(key).toString());
+		for (String key : keys) {
+			Log.d("MAP" + key, map.get(key).toString());
 			// Widths are in dp. At density 1.5, key "c" gives 83 × 1.5 = 124.5, which the int cast
 			// truncates to 124 px.
-			float img_width = (((int) map_widths.get(key)) * this
+			float img_width = (map_widths.get(key) * this
 					.getApplicationContext().getResources()
 					.getDisplayMetrics().density);
 
-			android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					(int) img_width, (int) piece_height);
 			ImageView iv = new ImageView(this);
-			iv.setImageResource(((int) map_p_drawable.get(key)));
-			iv.setId((int) map.get(key));
+			iv.setImageResource(map_p_drawable.get(key));
+			iv.setId(map.get(key));
 			ll.addView(iv, layoutParams);
 			iv.setTag(key);
 			iv.setOnTouchListener(new MyTouchListener());
-			ImageView img_t = (ImageView) findViewById((int) map_t.get(key));
-			img_t.setTag(key.toString());
+			ImageView img_t = (ImageView) findViewById(map_t.get(key));
+			img_t.setTag(key);
 			img_t.setOnDragListener(new MyDragListener());
 		}
 
@@ -106,10 +106,10 @@ public class Image3 extends Activity {
 	// "MyDragListener.class"
 
 	public void change_image(String tag) {
-		ImageView img = ((ImageView) findViewById((int) map_t.get(tag)));
+		ImageView img = (ImageView) findViewById(map_t.get(tag));
 		// The hover drawable must be a bitmap resource, or the BitmapDrawable cast fails.
 		Drawable d_img = this.getResources().getDrawable(
-				(int) map_drawable.get(tag));
+				map_drawable.get(tag));
 		img.setImageBitmap(((BitmapDrawable) d_img).getBitmap());
 		piece_count++;
 		if (piece_count == total_piece_count) {
@@ -169,7 +169,7 @@ public class Image3 extends Activity {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				// Any dismissal, by the button or by cancelling, finishes this level before Image4
 				// starts, so Back does not return here.
 				Image3.this.finish();
