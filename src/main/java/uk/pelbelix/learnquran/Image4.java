@@ -105,13 +105,13 @@ public class Image4 extends Activity {
         Collections.shuffle(list);
         
         //Iterate through our shuffled list of keys to create the "pieces"
-        for (Object o : list)
+        for (Object key : list)
         {
             //Prints out the list and values to debugger
-        	Log.d("MAP"+o.toString(),map.get(o).toString());
+        	Log.d("MAP"+key.toString(),map.get(key).toString());
         	// The stored width is unboxed and scaled by density, then truncated in the layout
         	// params, e.g. 114 at density 1.5 gives 171 px.
-        	final float img_width = (int) map_widths.get(o)*density;
+        	final float img_width = (int) map_widths.get(key)*density;
         	
         	//Settings for the "piece" image, sized from its width and the piece height
             LinearLayout.LayoutParams layoutParams = 
@@ -119,34 +119,34 @@ public class Image4 extends Activity {
             
             // create an ImageView with the Piece image and add it to the linearLayout
             ImageView iv = new ImageView(this);
-            iv.setImageResource((int) map_p_drawable.get(o));
-            iv.setId((int) map.get(o));
+            iv.setImageResource((int) map_p_drawable.get(key));
+            iv.setId((int) map.get(key));
     	    ll.addView(iv, layoutParams);
     	    
     	    //Add the key as a tag to the ImageView - this is checked in our drop listener
-    	    iv.setTag(o);
+    	    iv.setTag(key);
     	    
     	    //Add in our listeners
     	    iv.setOnTouchListener(new MyTouchListener());
     	    // This is the target image
-    	    ImageView img_t =(ImageView) findViewById((int) map_t.get(o));
+    	    ImageView img_t =(ImageView) findViewById((int) map_t.get(key));
             // Stored as a String equal to the piece tag, so equals() in the drop handler matches a
             // piece only to its own target.
-            img_t.setTag(o.toString()); //add a tag for later use
+            img_t.setTag(key.toString()); //add a tag for later use
             img_t.setOnDragListener(new MyDragListener());
         }	
 	}
     
     /**
-     * Shows the finished image on the target for key img and advances the level. Called only from
+     * Shows the finished image on the target for key tag and advances the level. Called only from
      * a correct drop.
      */
-    public void change_image(String img){
+    public void change_image(String tag){
     	//Retrieve target ImageView
-    	ImageView img_t =(ImageView) findViewById((int) map_t.get(img));    	
+    	ImageView img_t =(ImageView) findViewById((int) map_t.get(tag));    	
     	
 		//Uses the Drawable Map to replace the Target image
-		Drawable d_img = getResources().getDrawable((int)map_drawable.get(img));
+		Drawable d_img = getResources().getDrawable((int)map_drawable.get(tag));
 		// The hover drawable must be a bitmap resource; any other drawable type fails this cast.
 		img_t.setImageBitmap(((BitmapDrawable)d_img).getBitmap());
 

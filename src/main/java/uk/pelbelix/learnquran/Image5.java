@@ -105,31 +105,31 @@ public class Image5 extends Activity {
         Collections.shuffle(list);
         
         //Iterate through our shuffled list of keys to create the "pieces"
-        for (Object o : list)
+        for (Object key : list)
         {
             //Prints out the list and values to debugger
-        	Log.d("MAP"+o.toString(),map.get(o).toString());
+        	Log.d("MAP"+key.toString(),map.get(key).toString());
         	// The width is unboxed, scaled by density, then truncated in the layout params, e.g.
         	// 77 at density 2.0 gives 154 px.
-        	final float img_width = (int) map_widths.get(o)*density;
+        	final float img_width = (int) map_widths.get(key)*density;
             LinearLayout.LayoutParams layoutParams = 
             		new LinearLayout.LayoutParams( (int)img_width,(int) piece_height);
             
             // create an ImageView with the Piece image and add it to the linearLayout
             ImageView iv = new ImageView(this);
-            iv.setImageResource((int) map_p_drawable.get(o));
-            iv.setId((int) map.get(o));
+            iv.setImageResource((int) map_p_drawable.get(key));
+            iv.setId((int) map.get(key));
     	    ll.addView(iv, layoutParams);
     	    
     	    //Add the key as a tag to the ImageView - this is checked in our drop listener
-    	    iv.setTag(o);
+    	    iv.setTag(key);
     	    
     	    //Add in our listeners
     	    iv.setOnTouchListener(new MyTouchListener());
     	    // This is the target image
-    	    ImageView img_t =(ImageView) findViewById((int) map_t.get(o));
+    	    ImageView img_t =(ImageView) findViewById((int) map_t.get(key));
             // The same String as the piece tag, which is what the drop handler compares.
-            img_t.setTag(o.toString());
+            img_t.setTag(key.toString());
             img_t.setOnDragListener(new MyDragListener());
         }	
 	}
@@ -138,12 +138,12 @@ public class Image5 extends Activity {
      * Called once per correct drop. The piece is locked by then, so each key counts once and
      * piece_count cannot pass five.
      */
-    public void change_image(String img){
+    public void change_image(String tag){
     	//Retrieve target ImageView
-    	ImageView img_t =(ImageView) findViewById((int) map_t.get(img));
+    	ImageView img_t =(ImageView) findViewById((int) map_t.get(tag));
 
 		//Uses the Drawable Map to replace the Target image
-		Drawable d_img = getResources().getDrawable((int)map_drawable.get(img));
+		Drawable d_img = getResources().getDrawable((int)map_drawable.get(tag));
 		// Requires the hover resource to be a bitmap drawable, or the cast fails.
 		img_t.setImageBitmap(((BitmapDrawable)d_img).getBitmap());
     	
